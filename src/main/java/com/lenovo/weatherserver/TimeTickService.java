@@ -23,7 +23,7 @@ public class TimeTickService extends Service {
         inf.addAction(Intent.ACTION_TIME_TICK);
         // Time-tick broadcasts reach only receivers registered at runtime, so this registration is
         // what delivers them.
-        this.registerReceiver(mTimeTickRecevier, inf);
+        this.registerReceiver(mTimeTickReceiver, inf);
 
         //add a filter to support clear app data
         inf = new IntentFilter();
@@ -31,7 +31,7 @@ public class TimeTickService extends Service {
         // Package-cleared intents carry a package: URI; without this scheme the filter matches
         // none of them.
         inf.addDataScheme("package");
-        this.registerReceiver(mTimeTickRecevier, inf);
+        this.registerReceiver(mTimeTickReceiver, inf);
         super.onCreate();
     }
 
@@ -62,7 +62,7 @@ public class TimeTickService extends Service {
         return null;
     }
 
-    BroadcastReceiver mTimeTickRecevier=new BroadcastReceiver(){
+    BroadcastReceiver mTimeTickReceiver=new BroadcastReceiver(){
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -90,7 +90,7 @@ public class TimeTickService extends Service {
     public void onDestroy() {
         Log.d(TAG, "TimeTickService onDestroy");
         // This one call removes both filters registered for this receiver.
-        this.unregisterReceiver(mTimeTickRecevier);
+        this.unregisterReceiver(mTimeTickReceiver);
         super.onDestroy();
         // The service starts itself again after teardown, so stopping it yields a fresh instance.
         Intent sevice = new Intent(this,TimeTickService.class);
