@@ -93,8 +93,7 @@ public class TimeTickService extends Service {
         this.unregisterReceiver(mTimeTickReceiver);
         super.onDestroy();
         // The service starts itself again after teardown, so stopping it yields a fresh instance.
-        Intent sevice = new Intent(this,TimeTickService.class);
-        this.startService(sevice);
+        this.startService(new Intent(this,TimeTickService.class));
     }
 
 }
